@@ -242,6 +242,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// The fragment may have been detached while the load ran, and getString and the views
 			// would then fail.
 			if (!isAdded()) return;
+			// The search item depends on the config and the user that this load brought.
+			getActivity().supportInvalidateOptionsMenu();
 			AccountCard card = new AccountCard(appContext);
 			card.A();
 			// On the first load the view has no card and gets one through setCard. On reloads it

@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellaren.common.ColorUtils;
-import com.wellaren.common.ErrorLogger;
+import com.wellaren.helper.ColorUtils;
+import com.wellaren.helper.ErrorLogger;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.entity.StatisticsItem;
 import com.wellaren.entity.forum.ForumModule;
@@ -61,7 +61,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Any theme value other than "DARK" gets the light layout.
-		if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+		if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -74,7 +74,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// A missing ARG_MODULE_ID key yields 0.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		module = appContext.forumManager.getModule(moduleId);
+		module = appContext.sessionStore.getModule(moduleId);
 
 		statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
 		// Both views stay hidden until the first load decides which one to show.
@@ -95,7 +95,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 			// parseColor throws on an unparsable colour string. That is caught and logged, so the
 			// menu keeps its default icon.
-			int textColor = ColorUtils.getTextColor(Color.parseColor(appContext.settings.theme.ActionBarBgColor));
+			int textColor = ColorUtils.getContrastColor(Color.parseColor(appContext.appConfig.theme.ActionBarBgColor));
 			if (textColor == Color.WHITE) {
 				menuItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
@@ -234,7 +234,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final int d() {
-			if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -279,7 +279,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				TextView textUsername = (TextView) view.findViewById(R.id.card_header_title);
 				if (textUsername != null) {
 					textUsername.setText(A);
-					if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+					if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 						textUsername.setTextColor(appContext.getResources().getColor(
 								R.color.theme_dark_title));
 					} else {
@@ -337,10 +337,10 @@ public final class ForumStatisticsFragment extends Fragment {
 				// The module config is loaded on the first load before statistics are requested,
 				// and this runs on the background thread.
 				if (module.config == null) {
-					appContext.forumManager.loadConfig(moduleId);
+					appContext.sessionStore.loadConfig(moduleId);
 				}
 
-				Result<ForumStatistics> forumStatistics = appContext.forumManager.getStatistics(moduleId);
+				Result<ForumStatistics> forumStatistics = appContext.sessionStore.getStatistics(moduleId);
 				return forumStatistics;
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);

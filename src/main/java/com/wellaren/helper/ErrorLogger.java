@@ -1,0 +1,9 @@
+package com.wellaren.helper;
+
+import android.util.Log;
+
+public final class ErrorLogger {
+	public static void log(Exception ex) {
+		Log.e("Forum", ex.toString(), ex);
+	}
+}
