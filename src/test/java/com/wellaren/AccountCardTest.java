@@ -44,8 +44,7 @@ public class AccountCardTest extends ForumTestBase {
 	private static final List<String> GUEST = Arrays.asList("Account", "Sign in", "Sign up");
 
 	private static MainActivity startSignedIn(ApplicationContext app) throws Exception {
-		app.preferences.setUserName(app.sessionStore.getModule(1), "alice");
-		app.preferences.setPassword(app.sessionStore.getModule(1), "secret");
+		storeCredentials(app, "alice", "secret");
 		return MainActivityTest.startMain();
 	}
 
@@ -128,8 +127,7 @@ public class AccountCardTest extends ForumTestBase {
 		ApplicationContext app = startForum("guest_search 0");
 		MainActivity main = MainActivityTest.startMain();
 		assertFalse(shadowOf(main).getOptionsMenu().findItem(R.id.menu_search).isVisible());
-		app.preferences.setUserName(app.sessionStore.getModule(1), "alice");
-		app.preferences.setPassword(app.sessionStore.getModule(1), "secret");
+		storeCredentials(app, "alice", "secret");
 		shadowOf(main).clickMenuItem(R.id.menu_refresh);
 		finishTasks();
 		MenuItem search = shadowOf(main).getOptionsMenu().findItem(R.id.menu_search);

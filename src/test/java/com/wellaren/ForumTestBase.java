@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.music.week.R;
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.entity.forum.ForumModule;
 import com.wellaren.util.AsyncLoadTask;
 
 import org.junit.After;
@@ -48,6 +49,13 @@ public abstract class ForumTestBase {
 		ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 		app.sessionStore.url = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1) + "/";
 		return app;
+	}
+
+	/** Stores a user name and password for the app's forum module, as the sign in screen does. */
+	protected static void storeCredentials(ApplicationContext app, String userName, String password) {
+		ForumModule module = app.sessionStore.getModule(app.appConfig.forumModuleId);
+		app.preferences.setUserName(module, userName);
+		app.preferences.setPassword(module, password);
 	}
 
 	@After

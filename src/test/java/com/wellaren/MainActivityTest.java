@@ -53,8 +53,7 @@ public class MainActivityTest extends ForumTestBase {
 	public void refreshReloadsBothCards() throws Exception {
 		ApplicationContext app = startForum();
 		MainActivity main = startMain();
-		app.preferences.setUserName(app.sessionStore.getModule(1), "alice");
-		app.preferences.setPassword(app.sessionStore.getModule(1), "secret");
+		storeCredentials(app, "alice", "secret");
 		shadowOf(main).clickMenuItem(R.id.menu_refresh);
 		finishTasks();
 		assertEquals(Arrays.asList("alice", "Messages", "Conversations", "Profile", "Sign out"), shown(main.findViewById(R.id.card_account)));
@@ -69,8 +68,7 @@ public class MainActivityTest extends ForumTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// Stored after the first load has run: only a second load would sign in with them.
 		new Step(() -> {
-			app.preferences.setUserName(app.sessionStore.getModule(1), "alice");
-			app.preferences.setPassword(app.sessionStore.getModule(1), "secret");
+			storeCredentials(app, "alice", "secret");
 			return null;
 		}).execute();
 		shadowOf(main).clickMenuItem(R.id.menu_refresh);

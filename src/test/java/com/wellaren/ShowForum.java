@@ -17,8 +17,7 @@ public class ShowForum extends ForumTestBase {
 	@Test
 	public void show() throws Exception {
 		ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		app.preferences.setUserName(app.sessionStore.getModule(app.appConfig.forumModuleId), System.getProperty("forum.user"));
-		app.preferences.setPassword(app.sessionStore.getModule(app.appConfig.forumModuleId), System.getProperty("forum.password"));
+		storeCredentials(app, System.getProperty("forum.user"), System.getProperty("forum.password"));
 		MainActivity main = MainActivityTest.startMain();
 		System.out.println("Account card: " + shown(main.findViewById(R.id.card_account)));
 		System.out.println("Forum card: " + shown(main.findViewById(R.id.card_forum)));

@@ -24,8 +24,9 @@ public class ApplicationContext extends Application {
 		appConfig = new AppConfig();
 		try {
 			JSONObject settings = new JSONObject(new Scanner(getAssets().open("settings.json"), "UTF-8").useDelimiter("\\A").next());
-			appConfig.theme.PrimaryBgColor = settings.getJSONObject("theme").getString("PrimaryBgColor");
-			appConfig.theme.ActionBarBgColor = settings.getJSONObject("theme").getString("ActionBarBgColor");
+			JSONObject theme = settings.getJSONObject("theme");
+			appConfig.theme.PrimaryBgColor = theme.getString("PrimaryBgColor");
+			appConfig.theme.ActionBarBgColor = theme.getString("ActionBarBgColor");
 			appConfig.forumModuleId = settings.getLong("forumModuleId");
 			appConfig.forumUrl = settings.getString("forumUrl");
 		} catch (Exception ex) {
