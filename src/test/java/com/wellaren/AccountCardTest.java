@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.entity.forum.ForumModule;
+import com.wellaren.forum.ForumAccountFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -161,5 +165,22 @@ public class AccountCardTest extends ForumTestBase {
 		HttpURLConnection user = (HttpURLConnection) new URL(app.sessionStore.url + "user").openConnection();
 		user.setRequestProperty("Cookie", cookie);
 		assertEquals(401, user.getResponseCode());
+	}
+
+	@Test
+	public void signOutShowsTheGuestCardUnderAnotherHost() throws Exception {
+		storeCredentials(startForum(), "alice", "secret");
+		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		Bundle arguments = new Bundle();
+		arguments.putLong("ARG_MODULE_ID", 1);
+		Fragment fragment = new ForumAccountFragment();
+		fragment.setArguments(arguments);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		finishTasks();
+		CardViewNative account = host.findViewById(R.id.card_account);
+		tap(account, "Sign out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		finishTasks();
+		assertEquals(GUEST, shown(account));
 	}
 }

@@ -692,13 +692,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
      				        public void onClick(DialogInterface dialog, int which)
      				        {
     	   						// The stored credentials are cleared here, so a later load won't
-    	   						// sign in again with them. onSignedOut runs at once, without
+    	   						// sign in again with them. The cards reload at once, without
     	   						// waiting for the background sign-out.
     	   						account.user = null;
     	   						appContext.preferences.setUserName(account, null);
     	   						appContext.preferences.setPassword(account, null);
     	   						new ClearCacheTask().execute(new Void[0]);
-     					    	((MainActivity)getActivity()).onSignedOut();
+     					    	if (getActivity() instanceof MainActivity) {
+     					    		((MainActivity)getActivity()).onSignedOut();
+     					    	}
+     					    	else {
+     					    		// Another host has no onSignedOut, so the fragment reloads itself.
+     					    		loadTask = new LoadCardsTask();
+     					    		loadTask.execute(new Void[0]);
+     					    	}
      				        }
 
      				    })
