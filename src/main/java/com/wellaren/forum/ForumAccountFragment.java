@@ -43,6 +43,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.music.week.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -245,22 +248,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// The search item depends on the config and the user that this load brought.
 			getActivity().supportInvalidateOptionsMenu();
 			AccountCard card = new AccountCard(appContext);
-			card.A();
+			card.init();
 			// On the first load the view has no card and gets one through setCard. On reloads it
 			// already holds one, so the other call is used.
 			if (accountCard.getCard() == null) {
 				accountCard.setCard(card);
 			} else {
-				accountCard.a(card);
+				accountCard.replaceCard(card);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 			
 			ForumListCard card1 = new ForumListCard(appContext);
-			card1.A();
+			card1.init();
 			if (forumCard.getCard() == null) {
 				forumCard.setCard(card1);
 			} else {
-				forumCard.a(card1);
+				forumCard.replaceCard(card1);
 			}
 			forumCard.setVisibility(View.VISIBLE);
 			
@@ -311,28 +314,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 	}	
 	
-    public final class ForumListCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c> items;
+    public final class ForumListCard extends CardWithList {
+        private List<ListObject> items;
         
     	public ForumListCard(Context context) {
     		super(context);
     	}
 
     	@Override
-        protected it.gmariotti.cardslib.library.a.i a() {
-            ForumCardHeader header = new ForumCardHeader(m());
-            header.a(getString(R.string.forum));
+        protected CardHeader initCardHeader() {
+            ForumCardHeader header = new ForumCardHeader(getContext());
+            header.setTitle(getString(R.string.forum));
             return header;
         }
     	
     	@Override
-    	protected void b() {
-    		this.a(false);
+    	protected void initCard() {
+    		this.setUseEmptyView(false);
     	}
     	
     	@Override
-        protected List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
-            items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c>();
+        protected List<ListObject> initChildren() {
+            items = new ArrayList<ListObject>();
 
             // People are listed for guests only when the forum allows it
             if (account.config != null && !account.isRestricted()
@@ -355,7 +358,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c listContent, View view) {
+        public final View setupChildView(ListObject listContent, View view) {
         	TextView labelView = (TextView) view.findViewById(R.id.row_label);
         	TextView valueView = (TextView) view.findViewById(R.id.row_value);
         	ImageView iconView = (ImageView) view.findViewById(R.id.icon);
@@ -370,7 +373,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
    }
         
     @Override
-    public int d() { 
+    public int getChildLayoutId() { 
    	if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
         	return R.layout.forum_account_cardwithlist_item_dark;
         }
@@ -379,13 +382,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public final class ForumCardHeader extends it.gmariotti.cardslib.library.a.i {
+    public final class ForumCardHeader extends CardHeader {
 	            public String title;
 	            public ForumCardHeader( Context context) {
 	                super(context, R.layout.forum_account_cardwithlist_header_main );
 	            }
 	            @Override
-	            public void a(View view) {
+	            public void setupInnerViewElements(View view) {
 	                if (view!=null) {
 	                	// Card header
 	                    SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -409,31 +412,31 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                        	}
 	                        }
 	                    }
-	                    TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
-	                    if (mTitle!=null){
-	                        mTitle.setText(((it.gmariotti.cardslib.library.a.i) this).A);
+	                    TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+	                    if (titleView!=null){
+	                        titleView.setText(mTitle);
 		                   	if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
-		                   		mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+		                   		titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 		                	}
 		                	else {
-		                		mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+		                		titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
 		                	}
 	                    }
 	                }
 	            }
 	        }	   
 	
-        public final class ForumListItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class ForumListItem extends DefaultListObject {
             public String title;
      		   public String value;
      		   public int iconRes;
      		   public String action;
-            public ForumListItem( it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public ForumListItem( Card parentCard) {
                 super(parentCard);
 
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+                setOnItemClickListener(new OnItemClickListener() {
         			   @Override
-        			   public void a(it.gmariotti.cardslib.library.prototypes.a_2.c card) {
+        			   public void onItemClick(ListObject card) {
     
         				   ForumListItem item = (ForumListItem)card;
         				   if (item.action.equals("STATISTICS")) {
@@ -453,8 +456,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         
     }
 
-    public final class AccountCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c> items;
+    public final class AccountCard extends CardWithList {
+        private List<ListObject> items;
         
     	public AccountCard(Context context) {
     		super(context);
@@ -462,29 +465,29 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 
     	@Override
-        protected it.gmariotti.cardslib.library.a.i a() {
-            AccountCardHeader header = new AccountCardHeader(m());
+        protected CardHeader initCardHeader() {
+            AccountCardHeader header = new AccountCardHeader(getContext());
             // This assumes account.user is loaded whenever isSignedIn() is true. A signed-in user
             // with an empty name gets the generic label and the default avatar.
             if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-            	header.a(account.user.userName);
+            	header.setTitle(account.user.userName);
                 // The avatar URL goes into title, which the header parses as an image URI.
                 header.title = account.user.avatarUrl;
             }
             else {
-                header.a(getString(R.string.account));
+                header.setTitle(getString(R.string.account));
             }
             return header;
         }
         
     	@Override
-    	protected void b() {
-    		this.a(false);
+    	protected void initCard() {
+    		this.setUseEmptyView(false);
     	}
 
         @Override
-        protected List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
-            items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c>();
+        protected List<ListObject> initChildren() {
+            items = new ArrayList<ListObject>();
 
             // The order of the adds is the order on the card. Guests see sign in, then sign up if
             // it is enabled. Signed-in users see messages and conversations if the forum supports
@@ -543,7 +546,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c listContent, View view) {
+        public final View setupChildView(ListObject listContent, View view) {
         	TextView labelView = (TextView) view.findViewById(R.id.row_label);
         	TextView valueView = (TextView) view.findViewById(R.id.row_value);
         	ImageView iconView = (ImageView) view.findViewById(R.id.icon);
@@ -557,7 +560,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
    }
         
     @Override
-    public int d() { 
+    public int getChildLayoutId() { 
    	if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
         	return R.layout.forum_account_cardwithlist_item_dark;
         }
@@ -566,13 +569,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public final class AccountCardHeader extends it.gmariotti.cardslib.library.a.i {
+    public final class AccountCardHeader extends CardHeader {
 	            public String title;
 	            public AccountCardHeader( Context context) {
 	                super(context, R.layout.forum_account_cardwithlist_header_main );
 	            }
 	            @Override
-	            public void a(View view) {
+	            public void setupInnerViewElements(View view) {
 	                if (view!=null) {
 	                	// Card header
 	                    SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -609,31 +612,31 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 								ErrorLogger.log(ex);
 	                    	}
 	                    }
-	                    TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
-	                    if (mTitle!=null){
-	                        mTitle.setText(((it.gmariotti.cardslib.library.a.i) this).A);
+	                    TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+	                    if (titleView!=null){
+	                        titleView.setText(mTitle);
 		                   	if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
-		                   		mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+		                   		titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 		                	}
 		                	else {
-		                		mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+		                		titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
 		                	}
 	                    }
 	                }
 	            }
 	        }	   
 	
-        public final class AccountListItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class AccountListItem extends DefaultListObject {
             public String title;
      		   public String value;
      		   public int iconRes;
      		   public String action;
-            public AccountListItem( it.gmariotti.cardslib.library.a.b_2 card) {
+            public AccountListItem( Card card) {
                 super(card);
 
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+                setOnItemClickListener(new OnItemClickListener() {
         			   @Override
-        			   public void a(it.gmariotti.cardslib.library.prototypes.a_2.c card) {
+        			   public void onItemClick(ListObject card) {
     
         				   AccountListItem item = (AccountListItem)card;
         				   if (item.action.equals("MESSAGE")) {

@@ -32,6 +32,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.music.week.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -169,12 +172,13 @@ public final class ForumStatisticsFragment extends Fragment {
 	 * Statistics Card
 	 */
 
-	public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class StatisticsCard extends CardWithList {
 
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c> rows;
+		private List<ListObject> rows;
 
 		/**
-		 * This must be assigned before rows are built in c(). A null list throws in the loop.
+		 * This must be assigned before rows are built in initChildren(). A null list throws in the
+		 * loop.
 		 */
 		List<StatisticsItem> entries;
 
@@ -183,21 +187,21 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected final it.gmariotti.cardslib.library.a.i a() {
-			StatisticsHeaderCard header = new StatisticsHeaderCard(m());
-			header.a(getString(R.string.statistics));
+		protected final CardHeader initCardHeader() {
+			StatisticsHeaderCard header = new StatisticsHeaderCard(getContext());
+			header.setTitle(getString(R.string.statistics));
 			return header;
 		}
 
 		@Override
-		protected final void b() {
-			this.a(false);
+		protected final void initCard() {
+			this.setUseEmptyView(false);
 		}
 
 		@Override
-		protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
+		protected final List<ListObject> initChildren() {
 
-			rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c>();
+			rows = new ArrayList<ListObject>();
 			for (StatisticsItem file : entries) {
 				StatisticsRowCard card = new StatisticsRowCard(this);
 				card.label = file.label;
@@ -209,7 +213,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c arg0, View arg1) {
+		public final View setupChildView(ListObject arg0, View arg1) {
 
 			TextView row_label = (TextView) arg1.findViewById(R.id.row_label);
 			TextView row_value = (TextView) arg1.findViewById(R.id.row_value);
@@ -233,7 +237,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
@@ -245,7 +249,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		 * 
 		 * StatisticsHeaderCard
 		 */
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class StatisticsHeaderCard extends CardHeader {
 
 			public String iconUrl;
 
@@ -254,7 +258,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 				if (view == null)
 					return;
 
@@ -278,7 +282,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 				TextView textUsername = (TextView) view.findViewById(R.id.card_header_title);
 				if (textUsername != null) {
-					textUsername.setText(A);
+					textUsername.setText(mTitle);
 					if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 						textUsername.setTextColor(appContext.getResources().getColor(
 								R.color.theme_dark_title));
@@ -294,7 +298,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		 * 
 		 * StatisticsRowCard
 		 */
-		public final class StatisticsRowCard extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class StatisticsRowCard extends DefaultListObject {
 
 			public String label;
 
@@ -302,13 +306,13 @@ public final class ForumStatisticsFragment extends Fragment {
 
 			public int iconRes;
 
-			public StatisticsRowCard(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public StatisticsRowCard(Card parentCard) {
 				super(parentCard);
 
 				// show the full value when a row is tapped
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c card) {
+					public final void onItemClick(ListObject card) {
 
 						StatisticsRowCard statisticsCard = (StatisticsRowCard) card;
 						// The application context is used, so the toast still shows if the row
@@ -415,13 +419,13 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (statisticsList.size() > 0) {
 					StatisticsCard statisticsCard = new StatisticsCard(appContext);
 					statisticsCard.entries = statisticsList;
-					statisticsCard.A();
+					statisticsCard.init();
 					// The first load attaches the card. Later loads find a card already present
 					// and take the other branch.
 					if (statsCard.getCard() == null) {
 						statsCard.setCard(statisticsCard);
 					} else {
-						statsCard.a(statisticsCard);
+						statsCard.replaceCard(statisticsCard);
 					}
 					statsCard.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);

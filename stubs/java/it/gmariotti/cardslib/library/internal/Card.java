@@ -1,5 +1,5 @@
-// Stand-in for the card library's card (outside code that no registry serves under these names).
-package it.gmariotti.cardslib.library.a;
+// Stand-in for the card library's card (outside code that no registry serves).
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 /**
  * A card: built with a context, and shown by a card view into its group of views.
  */
-public abstract class b_2 {
+public abstract class Card {
 	private final Context context;
 
-	public b_2(Context context) {
+	public Card(Context context) {
 		this.context = context;
 	}
 
-	protected Context m() {
+	protected Context getContext() {
 		return context;
 	}
 
