@@ -39,6 +39,9 @@ import com.wellaren.fragment.BaseFragment;
 import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ErrorLogger;
 import com.wellaren.util.AsyncLoadTask;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.music.week.R;
@@ -401,11 +404,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                        	// A URI that can't be parsed or loaded is logged, and the header
 	                        	// text below is still set.
 	                        	try {
-	                        	    com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-	                        	            .a(ImageRequestBuilder.a(Uri.parse(title)).a());
-	                        	    builder.d_3 = false;
-	                        	    headerIcon.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-	                        	            .a(headerIcon.getController())).c());
+	                        	    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+	                        	            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
+	                        	    builder.setTapToRetryEnabled(false);
+	                        	    headerIcon.setController(builder.setOldController(headerIcon.getController()).build());
 	                        	}
 	                        	catch (Exception ex) {
 									ErrorLogger.log(ex);
@@ -586,26 +588,23 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                        if (TextUtils.isEmpty(title)) {
 	                        	// No avatar: show the default one for the theme
 	                           	if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
-			       	    	    com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-				       	    	            .a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
-			       	    	    builder.d_3 = false;
-			       	    	    headerIcon.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-			       	    	            .a(headerIcon.getController())).c());
+			       	    	    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+				       	    	            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build());
+			       	    	    builder.setTapToRetryEnabled(false);
+			       	    	    headerIcon.setController(builder.setOldController(headerIcon.getController()).build());
 	                           	}
 	                           	else {
-	                        	    com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-	                        	            .a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light)).a());
-	                        	    builder.d_3 = false;
-	                        	    headerIcon.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-	                        	            .a(headerIcon.getController())).c());
+	                        	    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+	                        	            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light)).build());
+	                        	    builder.setTapToRetryEnabled(false);
+	                        	    headerIcon.setController(builder.setOldController(headerIcon.getController()).build());
 	                           	}
 	                        }
                         	else {
-	                        	    com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-	                        	            .a(ImageRequestBuilder.a(Uri.parse(title)).a());
-	                        	    builder.d_3 = false;
-	                        	    headerIcon.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-	                        	            .a(headerIcon.getController())).c());
+	                        	    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+	                        	            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
+	                        	    builder.setTapToRetryEnabled(false);
+	                        	    headerIcon.setController(builder.setOldController(headerIcon.getController()).build());
 	                        }
 	                    	}
 	                    	catch (Exception ex) {

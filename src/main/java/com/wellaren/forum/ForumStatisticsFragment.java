@@ -28,6 +28,8 @@ import com.wellaren.entity.forum.ForumModule;
 import com.wellaren.entity.forum.ForumStatistics;
 import com.wellaren.manager.forum.Result;
 import com.wellaren.util.AsyncLoadTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.music.week.R;
@@ -269,11 +271,10 @@ public final class ForumStatisticsFragment extends Fragment {
 						image.setVisibility(View.GONE);
 					} else {
 						try {
-							com.facebook.drawee.c.b_2 draweeController = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-									.a().a(ImageRequestBuilder.a(Uri.parse(iconUrl)).a());
-							draweeController.d_3 = false;
-							image.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) draweeController)
-									.a(image.getController())).c());
+							PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
+							builder.setTapToRetryEnabled(false);
+							image.setController(builder.setOldController(image.getController()).build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}

@@ -1,9 +1,11 @@
-// Stand-in for the image library's image view (outside code that no registry serves under these names).
+// Stand-in for the image library's image view (the served library needs Android-only native code).
 package com.facebook.drawee.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.facebook.drawee.interfaces.DraweeController;
 
 /**
  * Shows the image that its controller asks for: a res:///id image from the resources, any other

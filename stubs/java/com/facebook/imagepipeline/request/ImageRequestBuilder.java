@@ -1,4 +1,4 @@
-// Stand-in for the image library's request builder (outside code that no registry serves under these names).
+// Stand-in for the image library's request builder (the served library needs Android-only native code).
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
@@ -11,11 +11,11 @@ public final class ImageRequestBuilder {
 		this.uri = uri;
 	}
 
-	public static ImageRequestBuilder a(Uri uri) {
+	public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
 		return new ImageRequestBuilder(uri);
 	}
 
-	public Uri a() {
+	public Uri build() {
 		return uri;
 	}
 }
