@@ -195,10 +195,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		Intent searchIntent = new Intent(appContext, ForumSearchActivity.class);
 		searchIntent.putExtra("ARG_MODULE_ID", moduleId);
-		searchIntent.putExtra("ARG_SEARCH_QUERY", arg0);
+		searchIntent.putExtra("ARG_SEARCH_QUERY", query);
 		// The raw query and the module id go to a separate search activity. Collapsing the item
 		// closes the search box after it is submitted.
 		appContext.startActivity(searchIntent);
@@ -214,7 +214,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		// False lets SearchView handle text changes itself, such as showing suggestions.
 		return false;
 	}
@@ -241,7 +241,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// onPostExecute ignores this result, so the cards are rebuilt whether or not loading
 			// succeeded.
 			return loadAccount();
-		};
+		}
 
 		@Override
 		protected void onPostExecute(Object result) {
@@ -250,23 +250,23 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (!isAdded()) return;
 			// The search item depends on the config and the user that this load brought.
 			getActivity().supportInvalidateOptionsMenu();
-			AccountCard card = new AccountCard(appContext);
-			card.init();
+			AccountCard accountListCard = new AccountCard(appContext);
+			accountListCard.init();
 			// On the first load the view has no card and gets one through setCard. On reloads it
 			// already holds one, so the other call is used.
 			if (accountCard.getCard() == null) {
-				accountCard.setCard(card);
+				accountCard.setCard(accountListCard);
 			} else {
-				accountCard.replaceCard(card);
+				accountCard.replaceCard(accountListCard);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 			
-			ForumListCard card1 = new ForumListCard(appContext);
-			card1.init();
+			ForumListCard forumListCard = new ForumListCard(appContext);
+			forumListCard.init();
 			if (forumCard.getCard() == null) {
-				forumCard.setCard(card1);
+				forumCard.setCard(forumListCard);
 			} else {
-				forumCard.replaceCard(card1);
+				forumCard.replaceCard(forumListCard);
 			}
 			forumCard.setVisibility(View.VISIBLE);
 			
@@ -274,12 +274,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// The view can be gone even while the fragment is still added.
 				if (getView() != null) {
 					ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
-					Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
+					Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 					// The bar is set to GONE only when the fade ends. Without this the fade
 					// finishes and the bar is drawn again.
-					ProgressHideListener progressHideListener =  new ProgressHideListener(progressBar);
-					myFadeInAnimation.setAnimationListener(progressHideListener);
-					progressBar.startAnimation(myFadeInAnimation);
+					fadeOutAnimation.setAnimationListener(new ProgressHideListener(progressBar));
+					progressBar.startAnimation(fadeOutAnimation);
 
 				}
 			}
@@ -386,7 +385,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     }
 
     public final class ForumCardHeader extends CardHeader {
-	            public String title;
+	            public String iconUrl;
 	            public ForumCardHeader( Context context) {
 	                super(context, R.layout.forum_account_cardwithlist_header_main );
 	            }
@@ -396,16 +395,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                	// Card header
 	                    SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 	                    if (headerIcon!=null) {
-	                        // title is read as an image URI, not as text. ForumListCard never sets
-	                        // it, so this header always hides its icon.
-	                        if (TextUtils.isEmpty(title))
+	                        // ForumListCard never sets iconUrl, so this header always hides its icon.
+	                        if (TextUtils.isEmpty(iconUrl))
 	                        	headerIcon.setVisibility(View.GONE);
 	                        else {
 	                        	// A URI that can't be parsed or loaded is logged, and the header
 	                        	// text below is still set.
 	                        	try {
 	                        	    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
-	                        	            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
+	                        	            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
 	                        	    builder.setTapToRetryEnabled(false);
 	                        	    headerIcon.setController(builder.setOldController(headerIcon.getController()).build());
 	                        	}
@@ -473,8 +471,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // with an empty name gets the generic label and the default avatar.
             if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
             	header.setTitle(account.user.userName);
-                // The avatar URL goes into title, which the header parses as an image URI.
-                header.title = account.user.avatarUrl;
+                // The avatar URL is the header's icon.
+                header.iconUrl = account.user.avatarUrl;
             }
             else {
                 header.setTitle(getString(R.string.account));
@@ -572,7 +570,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     }
 
     public final class AccountCardHeader extends CardHeader {
-	            public String title;
+	            public String iconUrl;
 	            public AccountCardHeader( Context context) {
 	                super(context, R.layout.forum_account_cardwithlist_header_main );
 	            }
@@ -585,7 +583,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                    	// Any failure while building the avatar is logged. The header title
 	                    	// below is still set.
 	                    	try {
-	                        if (TextUtils.isEmpty(title)) {
+	                        if (TextUtils.isEmpty(iconUrl)) {
 	                        	// No avatar: show the default one for the theme
 	                           	if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 			       	    	    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
@@ -602,7 +600,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                        }
                         	else {
 	                        	    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
-	                        	            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
+	                        	            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
 	                        	    builder.setTapToRetryEnabled(false);
 	                        	    headerIcon.setController(builder.setOldController(headerIcon.getController()).build());
 	                        }
@@ -742,7 +740,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			appContext.sessionStore.session = null;
 			appContext.sessionStore.cookies = null;
 			return null;
-		};
+		}
 
 		@Override
 		protected void onPostExecute(Object result) {

@@ -134,7 +134,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 111:
-			// Result code 111 reloads whatever the result code is, even while another load is
+			// Request code 111 reloads whatever the result code is, even while another load is
 			// still running.
 			statsTask = new StatisticsLoadTask();
 			statsTask.execute(new Void[0]);
@@ -204,38 +204,38 @@ public final class ForumStatisticsFragment extends Fragment {
 		protected final List<ListObject> initChildren() {
 
 			rows = new ArrayList<ListObject>();
-			for (StatisticsItem file : entries) {
-				StatisticsRowCard card = new StatisticsRowCard(this);
-				card.label = file.label;
-				card.value = file.value;
-				card.iconRes = R.drawable.ic_view_list_grey600_18dp;
-				rows.add(card);
+			for (StatisticsItem entry : entries) {
+				StatisticsRowCard row = new StatisticsRowCard(this);
+				row.label = entry.label;
+				row.value = entry.value;
+				row.iconRes = R.drawable.ic_view_list_grey600_18dp;
+				rows.add(row);
 			}
 			return rows;
 		}
 
 		@Override
-		public final View setupChildView(ListObject arg0, View arg1) {
+		public final View setupChildView(ListObject listContent, View view) {
 
-			TextView row_label = (TextView) arg1.findViewById(R.id.row_label);
-			TextView row_value = (TextView) arg1.findViewById(R.id.row_value);
-			ImageView icon = (ImageView) arg1.findViewById(R.id.icon);
+			TextView labelView = (TextView) view.findViewById(R.id.row_label);
+			TextView valueView = (TextView) view.findViewById(R.id.row_value);
+			ImageView iconView = (ImageView) view.findViewById(R.id.icon);
 
-			StatisticsRowCard statisticsRowCard = (StatisticsRowCard) arg0;
+			StatisticsRowCard statisticsRowCard = (StatisticsRowCard) listContent;
 
-			row_label.setText(statisticsRowCard.label);
+			labelView.setText(statisticsRowCard.label);
 			// Values longer than 20 characters are cut to their first 19 plus "...". A
 			// 25-character value shows as 22 characters, and a 20-character value is shown whole.
 			// Tapping the row shows the full text.
 			if (statisticsRowCard.value.length() > 20) {
-				row_value.setText(statisticsRowCard.value.substring(0, 19) + "...");
+				valueView.setText(statisticsRowCard.value.substring(0, 19) + "...");
 			} else {
-				row_value.setText(statisticsRowCard.value);
+				valueView.setText(statisticsRowCard.value);
 			}
-			icon.setImageResource(statisticsRowCard.iconRes);
-			icon.setColorFilter(Color.argb(200, 60, 178, 239));
+			iconView.setImageResource(statisticsRowCard.iconRes);
+			iconView.setColorFilter(Color.argb(200, 60, 178, 239));
 
-			return arg1;
+			return view;
 		}
 
 		@Override
@@ -281,14 +281,14 @@ public final class ForumStatisticsFragment extends Fragment {
 					}
 				}
 
-				TextView textUsername = (TextView) view.findViewById(R.id.card_header_title);
-				if (textUsername != null) {
-					textUsername.setText(mTitle);
+				TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+				if (titleView != null) {
+					titleView.setText(mTitle);
 					if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
-						textUsername.setTextColor(appContext.getResources().getColor(
+						titleView.setTextColor(appContext.getResources().getColor(
 								R.color.theme_dark_title));
 					} else {
-						textUsername.setTextColor(appContext.getResources().getColor(
+						titleView.setTextColor(appContext.getResources().getColor(
 								R.color.theme_light_title));
 					}
 				}
@@ -315,10 +315,10 @@ public final class ForumStatisticsFragment extends Fragment {
 					@Override
 					public final void onItemClick(ListObject card) {
 
-						StatisticsRowCard statisticsCard = (StatisticsRowCard) card;
+						StatisticsRowCard row = (StatisticsRowCard) card;
 						// The application context is used, so the toast still shows if the row
 						// outlives its activity.
-						Toast.makeText(appContext, statisticsCard.value, Toast.LENGTH_LONG).show();
+						Toast.makeText(appContext, row.value, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -345,8 +345,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					appContext.sessionStore.loadConfig(moduleId);
 				}
 
-				Result<ForumStatistics> forumStatistics = appContext.sessionStore.getStatistics(moduleId);
-				return forumStatistics;
+				return appContext.sessionStore.getStatistics(moduleId);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -438,8 +437,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				statsCard.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
 				if (forumStatistics != null && forumStatistics.message != null && forumStatistics.message.length() > 0) {
-					String text = forumStatistics.message;
-					Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), forumStatistics.message, Toast.LENGTH_LONG).show();
 				}
 			}
 			// The view may already be gone. The listener sets the bar to GONE when the fade ends,
