@@ -84,7 +84,7 @@ public class AccountCardTest extends ForumTestBase {
 		signIn(screen, "alice", "secret");
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertEquals("alice", app.preferences.getUserName(app.sessionStore.getModule(1)));
+		assertEquals("alice", app.preferences.getUserName(app.forumManager.getModule(1)));
 		shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, null);
 		finishTasks();
 		assertEquals(ALICE, shown(account));
@@ -100,7 +100,7 @@ public class AccountCardTest extends ForumTestBase {
 		signIn(screen, "alice", "wrong");
 		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
-		assertNull(app.preferences.getUserName(app.sessionStore.getModule(1)));
+		assertNull(app.preferences.getUserName(app.forumManager.getModule(1)));
 	}
 
 	private static void signIn(ForumSignInActivity screen, String userName, String password) throws Exception {
@@ -149,8 +149,8 @@ public class AccountCardTest extends ForumTestBase {
 		ApplicationContext app = startForum();
 		MainActivity main = startSignedIn(app);
 		CardViewNative account = main.findViewById(R.id.card_account);
-		ForumModule module = app.sessionStore.getModule(1);
-		String cookie = app.sessionStore.cookies;
+		ForumModule module = app.forumManager.getModule(1);
+		String cookie = app.forumManager.cookies;
 		tap(account, "Sign out");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		finishTasks();
@@ -162,7 +162,7 @@ public class AccountCardTest extends ForumTestBase {
 		assertEquals(GUEST, shown(account));
 		assertNull(app.preferences.getUserName(module));
 		assertNull(app.preferences.getPassword(module));
-		HttpURLConnection user = (HttpURLConnection) new URL(app.sessionStore.url + "user").openConnection();
+		HttpURLConnection user = (HttpURLConnection) new URL(app.forumManager.url + "user").openConnection();
 		user.setRequestProperty("Cookie", cookie);
 		assertEquals(401, user.getResponseCode());
 	}

@@ -45,7 +45,7 @@ public class ForumStatisticsTest extends ForumTestBase {
 	public void refreshReloadsTheStatistics() throws Exception {
 		ApplicationContext app = startForum();
 		ForumStatisticsActivity screen = startStatistics(app);
-		app.sessionStore.signIn("alice", "secret");
+		app.forumManager.signIn("alice", "secret");
 		shadowOf(screen).clickMenuItem(R.id.menu_refresh);
 		finishTasks();
 		assertEquals(Arrays.asList("Statistics", "Threads 2", "Posts 3", "Members 2", "Active members 2", "Online 1", "Guests online 0"),

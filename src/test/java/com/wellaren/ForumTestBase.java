@@ -47,13 +47,13 @@ public abstract class ForumTestBase {
 				dataFile.getPath(), "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		app.sessionStore.url = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1) + "/";
+		app.forumManager.url = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1) + "/";
 		return app;
 	}
 
 	/** Stores a user name and password for the app's forum module, as the sign in screen does. */
 	protected static void storeCredentials(ApplicationContext app, String userName, String password) {
-		ForumModule module = app.sessionStore.getModule(app.appConfig.forumModuleId);
+		ForumModule module = app.forumManager.getModule(app.appConfig.forumModuleId);
 		app.preferences.setUserName(module, userName);
 		app.preferences.setPassword(module, password);
 	}

@@ -15,7 +15,7 @@ import java.util.Scanner;
  */
 public class ApplicationContext extends Application {
 	public AppConfig appConfig;
-	public ForumManager sessionStore;
+	public ForumManager forumManager;
 	public Preferences preferences;
 
 	@Override
@@ -32,7 +32,7 @@ public class ApplicationContext extends Application {
 		} catch (Exception ex) {
 			throw new IllegalStateException("The settings asset can't be read", ex);
 		}
-		sessionStore = new ForumManager(appConfig);
+		forumManager = new ForumManager(appConfig);
 		preferences = new Preferences(getSharedPreferences("forum", MODE_PRIVATE));
 	}
 

@@ -99,7 +99,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// Bundle.getLong returns 0 when the key is absent, so a missing argument silently looks up
 		// module 0.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		account = appContext.sessionStore.getModule(moduleId);
+		account = appContext.forumManager.getModule(moduleId);
 
 		// These views are found through the activity, so they must be in the activity's layout.
 		// They stay hidden until the first load finishes, so a half-filled card never shows.
@@ -295,16 +295,16 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		private Boolean loadAccount() {
 			try {
 				if  (account.config == null) {
-					appContext.sessionStore.loadConfig(moduleId);
+					appContext.forumManager.loadConfig(moduleId);
 				}
 				if (account.user == null) {
-					if (!appContext.sessionStore.isSignedIn()) {
+					if (!appContext.forumManager.isSignedIn()) {
 						String username = appContext.preferences.getUserName(account);
 						String password = appContext.preferences.getPassword(account);
-						appContext.sessionStore.signIn(username, password);
+						appContext.forumManager.signIn(username, password);
 					}
 					// The user is loaded after the sign-in attempt, so it reflects that session.
-					appContext.sessionStore.loadUser(moduleId);
+					appContext.forumManager.loadUser(moduleId);
 				}
 				return true;
 			}
@@ -736,9 +736,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected Object doInBackground() {
 			// Session and cookies are cleared after the sign-out call, whatever it returns.
-			loaded = appContext.sessionStore.signOut(moduleId);
-			appContext.sessionStore.session = null;
-			appContext.sessionStore.cookies = null;
+			loaded = appContext.forumManager.signOut(moduleId);
+			appContext.forumManager.session = null;
+			appContext.forumManager.cookies = null;
 			return null;
 		}
 

@@ -79,7 +79,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// A missing ARG_MODULE_ID key yields 0.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		module = appContext.sessionStore.getModule(moduleId);
+		module = appContext.forumManager.getModule(moduleId);
 
 		statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
 		// Both views stay hidden until the first load decides which one to show.
@@ -342,10 +342,10 @@ public final class ForumStatisticsFragment extends Fragment {
 				// The module config is loaded on the first load before statistics are requested,
 				// and this runs on the background thread.
 				if (module.config == null) {
-					appContext.sessionStore.loadConfig(moduleId);
+					appContext.forumManager.loadConfig(moduleId);
 				}
 
-				return appContext.sessionStore.getStatistics(moduleId);
+				return appContext.forumManager.getStatistics(moduleId);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}

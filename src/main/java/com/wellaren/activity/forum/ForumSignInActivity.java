@@ -27,7 +27,7 @@ public class ForumSignInActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forum_sign_in);
 		appContext = (ApplicationContext) getApplicationContext();
-		module = appContext.sessionStore.getModule(getIntent().getLongExtra("ARG_MODULE_ID", 0));
+		module = appContext.forumManager.getModule(getIntent().getLongExtra("ARG_MODULE_ID", 0));
 		userNameView = (EditText) findViewById(R.id.user_name);
 		passwordView = (EditText) findViewById(R.id.password);
 		findViewById(R.id.sign_in).setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class ForumSignInActivity extends Activity {
 
 		@Override
 		protected Object doInBackground() {
-			return appContext.sessionStore.signIn(userName, password);
+			return appContext.forumManager.signIn(userName, password);
 		}
 
 		@SuppressWarnings("unchecked")
