@@ -110,7 +110,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		
 		// Load cards
 		loadTask = new LoadCardsTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// Reload only when no load is running
 			if (loadTask == null || loadTask.status == AsyncLoadTask.Status.FINISHED) {
 				loadTask = new LoadCardsTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 		}
 		// Refresh still falls through to the base class, and its return value is used.
@@ -190,7 +190,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// the view.
 		if (requestCode == 111) {
 			loadTask = new LoadCardsTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -697,14 +697,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     	   						account.user = null;
     	   						appContext.preferences.setUserName(account, null);
     	   						appContext.preferences.setPassword(account, null);
-    	   						new ClearCacheTask().execute(new Void[0]);
+    	   						new ClearCacheTask().execute();
      					    	if (getActivity() instanceof MainActivity) {
      					    		((MainActivity)getActivity()).onSignedOut();
      					    	}
      					    	else {
      					    		// Another host has no onSignedOut, so the fragment reloads itself.
      					    		loadTask = new LoadCardsTask();
-     					    		loadTask.execute(new Void[0]);
+     					    		loadTask.execute();
      					    	}
      				        }
 

@@ -87,7 +87,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		emptyView = (TextView) getActivity().findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
 		statsTask = new StatisticsLoadTask();
-		statsTask.execute(new Void[0]);
+		statsTask.execute();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// taps never run two loads at once.
 			if (statsTask == null || statsTask.status == AsyncLoadTask.Status.FINISHED) {
 				statsTask = new StatisticsLoadTask();
-				statsTask.execute(new Void[0]);
+				statsTask.execute();
 			}
 			break;
 		default:
@@ -137,7 +137,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// Request code 111 reloads whatever the result code is, even while another load is
 			// still running.
 			statsTask = new StatisticsLoadTask();
-			statsTask.execute(new Void[0]);
+			statsTask.execute();
 			break;
 		}
 	}

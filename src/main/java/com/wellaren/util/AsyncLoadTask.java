@@ -30,7 +30,7 @@ public abstract class AsyncLoadTask {
 
 	protected abstract void onPostExecute(Object result);
 
-	public final void execute(Void... params) {
+	public final void execute() {
 		status = Status.RUNNING;
 		onPreExecute();
 		final Handler mainThread = new Handler(Looper.getMainLooper());

@@ -38,7 +38,7 @@ public class ForumSignInActivity extends Activity {
 				if (userName.isEmpty() || password.isEmpty()) {
 					Toast.makeText(ForumSignInActivity.this, R.string.sign_in_empty, Toast.LENGTH_LONG).show();
 				} else {
-					new SignInTask(userName, password).execute(new Void[0]);
+					new SignInTask(userName, password).execute();
 				}
 			}
 		});
