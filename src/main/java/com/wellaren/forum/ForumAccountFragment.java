@@ -723,8 +723,6 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	 * Signs the module out in the background, then drops the shared session and cookies.
 	 */
 	private final class ClearCacheTask extends AsyncLoadTask {
-		private boolean loaded;
-
 		@Override
 		protected void onCancelled() {
 		}
@@ -736,7 +734,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected Object doInBackground() {
 			// Session and cookies are cleared after the sign-out call, whatever it returns.
-			loaded = appContext.forumManager.signOut(moduleId);
+			appContext.forumManager.signOut(moduleId);
 			appContext.forumManager.session = null;
 			appContext.forumManager.cookies = null;
 			return null;
